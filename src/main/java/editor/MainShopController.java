@@ -202,7 +202,6 @@ public class MainShopController implements Initializable {
 	}
 
 	public void refreshViewingShop(Shop shop) {
-		assert shop == null;
 		if (shop != null) {
 			shopName.set(shop.getName());
 			generalStoreImageView.setVisible(shop.isGeneralStore());
