@@ -208,10 +208,7 @@ public class ShopItemNode extends Region {
 					// An item from the list becomes a new node through the main shop controller.
 					// No swap follows, because the source is an Item, not a node.
 					Item itemToAdd = (Item) gestureSource;
-					ShopItemNode shopItemNode = new ShopItemNode(itemToAdd);
-					ShopApp.getSingleton().getMainShopController().addShopItemNode(
-							shopItemNode);
-					draggedIndex = parent.getChildren().indexOf(shopItemNode);
+					ShopApp.getSingleton().getMainShopController().addShopItem(itemToAdd);
 				}
 
 				// Swap the positions of the two nodes by rebuilding the children list
