@@ -13,6 +13,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.input.KeyCode;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -75,17 +76,22 @@ public abstract class ShopAppTest extends FxRobot {
 	}
 
 	/** Gives the window the keyboard, as a click on it does under a window manager. */
-	protected FxRobot focus(Stage stage) {
-		return interact(stage::requestFocus);
+	protected FxRobot focus(Window window) {
+		return interact(window::requestFocus);
 	}
 
-	protected void menu(Stage stage, String menu, String item) {
-		focus(stage).clickOn(from(stage.getScene().getRoot()).lookup(menu).queryLabeled()).clickOn(item);
+	protected void menu(Window window, String menu, String item) {
+		focus(window).clickOn(from(window.getScene().getRoot()).lookup(menu).queryLabeled()).clickOn(item);
 	}
 
-	/** Types a path into the open native file dialog, as a user types it, and confirms it. */
-	protected void typePath(File file) {
-		sleep(1500);
+	/**
+	 * Types a path into the native file dialog, as a user types it, and confirms it. With no window
+	 * manager under Xvfb, nothing hands the dialog the keyboard, so xdotool does.
+	 */
+	protected void typePath(File file) throws Exception {
+		new ProcessBuilder("timeout", "20", "xdotool", "search", "--sync", "--onlyvisible", "--name", "^Choose your",
+				"windowfocus", "--sync").inheritIO().start().waitFor();
+		sleep(500);
 		for (char c : file.getPath().toCharArray())
 			type(c == '/' ? KeyCode.SLASH : c == '.' ? KeyCode.PERIOD
 					: KeyCode.getKeyCode(String.valueOf(Character.toUpperCase(c))));

@@ -28,8 +28,8 @@ public class ShopManager {
 
 	private static String initialDirectory;
 	
-	public static final String UNPACKED_NAME = "unpackedShops";
-	public static final String PACKED_NAME = "packedShops";
+	public static final String UNPACKED_NAME = "unpackedShops.txt";
+	public static final String PACKED_NAME = "packedShops.s";
 
 	public enum FormatType {
 		UNPACKED, PACKED
@@ -133,7 +133,7 @@ public class ShopManager {
 		chooser.getExtensionFilters().addAll(
 				// @formatter:off
 				(type.equals(FormatType.UNPACKED)) ?
-				new FileChooser.ExtensionFilter("Text File", ".txt") : new FileChooser.ExtensionFilter("Packed File", ".s"));
+				new FileChooser.ExtensionFilter("Text File", "*.txt") : new FileChooser.ExtensionFilter("Packed File", "*.s"));
 				// @formatter:on
 
 		for (Shop shop : shopDefinitions) {

@@ -180,7 +180,7 @@ public class ShopDefinitionsListController implements Initializable {
 				ShopManager.loadShopDefinitions(format, file);
 				loaded = true;
 			} catch (IOException | RuntimeException e) {
-				ShopManager.getShopDefinitions().addAll(temp);
+				ShopManager.getShopDefinitions().setAll(temp);
 
 				Dialogs.create()
 					.title("Error Loading Shop List")
