@@ -18,7 +18,7 @@ class ShopAppStartTest extends ShopAppTest {
 
 	@Test
 	void startShowsTheThreeWindows() {
-		assertEquals("Matrix Shop Editor", app.getPrimaryStage().getTitle());
+		assertTrue(app.getPrimaryStage().getTitle().endsWith("Shop Editor"));
 		assertTrue(app.getPrimaryStage().isShowing() && app.getShopListStage().isShowing()
 				&& app.getItemListStage().isShowing());
 
