@@ -310,24 +310,25 @@ public class MainShopController implements Initializable {
 		ShopApp.getSingleton().getItemListStage().show();
 	}
 
-	public void addShopItemNode(ShopItemNode shopItemNode) {
+	public boolean addShopItemNode(ShopItemNode shopItemNode) {
 		// Every add goes through here, so the count never passes 40 and an equality test is
 		// enough.
 		if (shopItemsPane.getChildren().size() == 40) {
 			Dialogs.create().title("Max Shop Limit Exceeded").message("You can't have more than 40 shop items.")
 					.showError();
-			return;
+			return false;
 		}
 
 		shopItemsPane.getChildren().add(shopItemNode);
 		// Editing an item's amount also marks the shop dirty.
 		shopItemNode.getItem().getAmountProperty()
 				.addListener((observable, oldValue, newValue) -> needsSaving.set(true));
+		return true;
 	}
 
 	public void addShopItem(Item item) {
-		addShopItemNode(new ShopItemNode(item));
-		updateStatus("Added New Shop Item: " + item.toString());
+		if (addShopItemNode(new ShopItemNode(item)))
+			updateStatus("Added New Shop Item: " + item.toString());
 	}
 
 	public void deleteShopItemNode(ShopItemNode shopItemNode) {

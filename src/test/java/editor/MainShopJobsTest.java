@@ -82,7 +82,7 @@ class MainShopJobsTest extends ShopAppTest {
 		assertEquals(Color.web("0x00FF80"), label.getTextFill());
 		Tooltip tip = (Tooltip) slot.getProperties().get("javafx.scene.control.Tooltip");
 		assertEquals("Shrimps, Id: 315, Amount: 10000000", tip.getText());
-		for (String bad : List.of("abc", "0", "-5")) {
+		for (String bad : List.of("abc", "0", "-5", "2148m")) {
 			doubleClickOn(slot);
 			answer("Please enter the desired item amount", bad);
 			answer("Invalid Input!", ButtonType.OK);

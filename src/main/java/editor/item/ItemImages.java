@@ -44,24 +44,25 @@ public class ItemImages {
 		if (codeSource != null) {
 			URL jar = codeSource.getLocation();
 
-			ZipInputStream zipStream = new ZipInputStream(jar.openStream());
-			ZipEntry zipEntry = null;
-			while ((zipEntry = zipStream.getNextEntry()) != null) {
-				String fileName = zipEntry.getName();
+			try (ZipInputStream zipStream = new ZipInputStream(jar.openStream())) {
+				ZipEntry zipEntry = null;
+				while ((zipEntry = zipStream.getNextEntry()) != null) {
+					String fileName = zipEntry.getName();
 
-				if (fileName.startsWith("res/images/items/")
-						&& !fileName.contains("Thumbs")) {
-					String imageFile = fileName.replace("res/images/items/", "");
+					if (fileName.startsWith("res/images/items/")
+							&& !fileName.contains("Thumbs")) {
+						String imageFile = fileName.replace("res/images/items/", "");
 
-					try {
-						int itemId = Integer.parseInt(imageFile.replace(".png",
-								""));
+						try {
+							int itemId = Integer.parseInt(imageFile.replace(".png",
+									""));
 
-						// A path without a scheme is resolved on the classpath. Loading runs in
-						// the background, so getProgress can stay below 1 for a while.
-						itemImages.put(itemId, new Image(fileName, true));
-					} catch (NumberFormatException e) {
-						continue;
+							// A path without a scheme is resolved on the classpath. Loading runs in
+							// the background, so getProgress can stay below 1 for a while.
+							itemImages.put(itemId, new Image(fileName, true));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 					}
 				}
 			}

@@ -44,77 +44,76 @@ public class ShopManager {
 	 */
 	public static void loadShopDefinitions(FormatType type, File file) throws IOException, RuntimeException {
 		if (type.equals(FormatType.UNPACKED)) {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
-			while (true) {
-				String line = reader.readLine();
-				if (line == null)
-					break;
+				while (true) {
+					String line = reader.readLine();
+					if (line == null)
+						break;
 				
-				// Comment lines are skipped, so the header written on save reloads cleanly. A
-				// blank line still throws.
-				if(line.startsWith("//"))
-					continue;
+					// Comment lines are skipped, so the header written on save reloads cleanly. A
+					// blank line still throws.
+					if(line.startsWith("//"))
+						continue;
 
-				// The limit of 3 means a name containing " - " breaks the line apart.
-				String[] data = line.split(" - ", 3);
-				if (data.length != 3)
-					throw new RuntimeException("Invalid list for shop line: " + line);
+					// The limit of 3 means a name containing " - " breaks the line apart.
+					String[] data = line.split(" - ", 3);
+					if (data.length != 3)
+						throw new RuntimeException("Invalid list for shop line: " + line);
 
-				String[] properties = data[0].split(" ", 3);
-				if (properties.length != 3)
-					throw new RuntimeException("Invalid list for shop line: " + line);
+					String[] properties = data[0].split(" ", 3);
+					if (properties.length != 3)
+						throw new RuntimeException("Invalid list for shop line: " + line);
 
-				// A trailing space after the last item is harmless, because split drops trailing
-				// empty strings.
-				String[] shopItems = data[2].split(" ");
+					// A trailing space after the last item is harmless, because split drops trailing
+					// empty strings.
+					String[] shopItems = data[2].split(" ");
 
-				int key = Integer.valueOf(properties[0]);
-				int money = Integer.valueOf(properties[1]);
-				boolean generalStore = Boolean.valueOf(properties[2]);
+					int key = Integer.valueOf(properties[0]);
+					int money = Integer.valueOf(properties[1]);
+					boolean generalStore = Boolean.valueOf(properties[2]);
 
-				// Tokens are read in id/amount pairs; an odd final token is ignored.
-				Item[] mainItems = new Item[shopItems.length / 2];
+					// Tokens are read in id/amount pairs; an odd final token is ignored.
+					Item[] mainItems = new Item[shopItems.length / 2];
 
-				int index = 0;
+					int index = 0;
 
-				for (int i = 0; i < mainItems.length; i++) {
-					mainItems[i] = new Item(Integer.valueOf(shopItems[index++]), Integer.valueOf(shopItems[index++]));
+					for (int i = 0; i < mainItems.length; i++) {
+						mainItems[i] = new Item(Integer.valueOf(shopItems[index++]), Integer.valueOf(shopItems[index++]));
+					}
+
+					shopDefinitions.add(new Shop(key, data[1], money, mainItems, generalStore));
 				}
-
-				shopDefinitions.add(new Shop(key, data[1], money, mainItems, generalStore));
 			}
-
-			reader.close();
 
 		} else if (type.equals(FormatType.PACKED)) {
-			RandomAccessFile arf = new RandomAccessFile(file, "r");
-			FileChannel fileChannel = arf.getChannel();
+			try (RandomAccessFile arf = new RandomAccessFile(file, "r")) {
+				FileChannel fileChannel = arf.getChannel();
 
-			ByteBuffer buff;
-			buff = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+				ByteBuffer buff;
+				buff = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
 
-			// Records sit back to back with no count or header. A truncated record throws
-			// BufferUnderflowException.
-			while (buff.hasRemaining()) {
-				int key = buff.getInt();
-				String text = Utils.readAlexString(buff);
-				// Money is an unsigned short, 0–65535.
-				int money = buff.getShort() & 0xffff;
-				boolean generalStore = buff.get() == 1;
-				// Item count is an unsigned byte, 0–255.
-				Item[] shopItems = new Item[buff.get() & 0xff];
+				// Records sit back to back with no count or header. A truncated record throws
+				// BufferUnderflowException.
+				while (buff.hasRemaining()) {
+					int key = buff.getInt();
+					String text = Utils.readAlexString(buff);
+					// Money is an unsigned short, 0–65535.
+					int money = buff.getShort() & 0xffff;
+					boolean generalStore = buff.get() == 1;
+					// Item count is an unsigned byte, 0–255.
+					Item[] shopItems = new Item[buff.get() & 0xff];
 
-				for (int i = 0; i < shopItems.length; i++) {
-					shopItems[i] = new Item(buff.getShort() & 0xffff, buff.getInt());
+					for (int i = 0; i < shopItems.length; i++) {
+						shopItems[i] = new Item(buff.getShort() & 0xffff, buff.getInt());
+					}
+
+					Shop shop = new Shop(key, text, money, shopItems, generalStore);
+					shopDefinitions.add(shop);
 				}
 
-				Shop shop = new Shop(key, text, money, shopItems, generalStore);
-				shopDefinitions.add(shop);
+				fileChannel.close();
 			}
-
-			fileChannel.close();
-			arf.close();
 		}
 
 		// Only reached after a load with no exception; the save dialog then opens in this folder.

@@ -7,27 +7,28 @@ public class AmountUtils {
 
     /**
      * Parses strings like "12k" or "3m": digits followed by one lowercase suffix. Returns -1 for
-     * any other suffix, including uppercase, or when the part before the suffix is not an integer.
+     * any other suffix, including uppercase, when the part before the suffix is not an integer, or
+     * when the result does not fit in an int.
      */
     public final static int getConvertedAmount(String strAmount) {
         String lastCharacter = Utils.getLastnCharacters(strAmount, Utils.INT_ONE);
         String strAmountWithLastCharacterRemoved = Utils.trimLastCharacter(strAmount);
 
-        int convertedAmount = -1; // Defaulted to -1 if character didn't match case statement
+        long convertedAmount = -1; // Defaulted to -1 if character didn't match case statement
 
         // Zero is rejected, so "0k" also yields -1 rather than 0.
         if(Utils.isInteger(strAmountWithLastCharacterRemoved) && Integer.parseInt(strAmountWithLastCharacterRemoved) != 0) {
             switch (lastCharacter) {
                 case "k":
-                    convertedAmount = Integer.parseInt(strAmountWithLastCharacterRemoved) * AppConstants.MULTIPLIER_ONE_THOUSAND;
+                    convertedAmount = (long) Integer.parseInt(strAmountWithLastCharacterRemoved) * AppConstants.MULTIPLIER_ONE_THOUSAND;
                     break;
                 case "m":
-                    convertedAmount = Integer.parseInt(strAmountWithLastCharacterRemoved) * AppConstants.MULTIPLIER_ONE_MILLION;
+                    convertedAmount = (long) Integer.parseInt(strAmountWithLastCharacterRemoved) * AppConstants.MULTIPLIER_ONE_MILLION;
                     break;
             }
         }
 
-        return convertedAmount;
+        return (int) convertedAmount == convertedAmount ? (int) convertedAmount : -1;
     }
 
     /**

@@ -79,6 +79,8 @@ public class ShopDefinitionsListController implements Initializable {
 
 	private void listenForViewingShopChange() {
 		viewingShop.addListener((ChangeListener<Shop>) (source, oldVal, newVal) -> {
+			if (oldVal != null)
+				oldVal.getNameProperty().removeListener(shopNameListener);
 			getMainShopController().refreshViewingShop(newVal);
 			listenForShopNameChange();
 		});
@@ -125,11 +127,11 @@ public class ShopDefinitionsListController implements Initializable {
 
 	@FXML
 	public void addShop() {
-		// The key is size+1 and is not checked against existing keys; the new shop lands at index
-		// key-1.
-		int key = ShopManager.getShopDefinitions().size() + 1;
+		// The key is one above the highest key, so it stays free after a removal; the new shop lands
+		// at the end.
+		int key = ShopManager.getShopDefinitions().stream().mapToInt(Shop::getKey).max().orElse(0) + 1;
 		ShopManager.getShopDefinitions().add(new Shop(key, "New Shop", 995, null, false));
-		shopList.scrollTo(key - 1);
+		shopList.scrollTo(ShopManager.getShopDefinitions().size() - 1);
 		shopList.requestFocus();
 	}
 
@@ -169,8 +171,8 @@ public class ShopDefinitionsListController implements Initializable {
 		temp.addAll(ShopManager.getShopDefinitions());
 
 		if (file != null) {
-			// Any name containing ".s" is read as packed, so "a.shops.txt" is read as packed too.
-			ShopManager.FormatType format = (file.getName().contains(".s")) ? ShopManager.FormatType.PACKED : ShopManager.FormatType.UNPACKED;
+			// Only a name ending in ".s" is read as packed.
+			ShopManager.FormatType format = (file.getName().endsWith(".s")) ? ShopManager.FormatType.PACKED : ShopManager.FormatType.UNPACKED;
 
 			try {
 				// Cleared because loading appends.

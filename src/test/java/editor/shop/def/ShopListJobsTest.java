@@ -52,6 +52,9 @@ class ShopListJobsTest extends ShopAppTest {
 		clickOn("#removeShopButton");
 		assertEquals(List.of("[1] New Shop", "[3] New Shop"), shops());
 		assertFalse(status().startsWith("[[2] New Shop]"), status());
+		clickOn("Add");
+		assertEquals(List.of("[1] New Shop", "[3] New Shop", "[4] New Shop"), shops());
+		rightClickOn("[4] New Shop").clickOn("Delete");
 
 		rightClickOn("[3] New Shop").clickOn("Delete");
 		assertEquals(List.of("[1] New Shop"), shops());
