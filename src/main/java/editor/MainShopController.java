@@ -67,7 +67,7 @@ public class MainShopController implements Initializable {
 	private Shop viewingShop;
 
 	@Override
-	public void initialize(URL url, ResourceBundle arg1) {
+	public void initialize(URL location, ResourceBundle resources) {
 		shopImageView.setImage(new Image(getClass().getResourceAsStream("/res/images/shop.png")));
 
 		generalStoreImageView.setImage(new Image(getClass().getResourceAsStream("/res/images/gen_store.png")));
@@ -132,22 +132,22 @@ public class MainShopController implements Initializable {
 		});
 
 		final MenuItem deleteAllItem = new MenuItem("Delete-All");
-		final ContextMenu trashineMenu = new ContextMenu(deleteAllItem);
+		final ContextMenu trashMenu = new ContextMenu(deleteAllItem);
 
 		trashImageView.setOnContextMenuRequested(event -> {
-			trashineMenu.show(trashImageView, event.getScreenX(), event.getScreenY());
+			trashMenu.show(trashImageView, event.getScreenX(), event.getScreenY());
 			event.consume();
 		});
 		
 		trashImageView.setOnMouseClicked(event -> {
 			if (event.getButton().equals(MouseButton.PRIMARY))
-				trashineMenu.show(trashImageView, event.getScreenX(), event.getScreenY());
+				trashMenu.show(trashImageView, event.getScreenX(), event.getScreenY());
 		});
 		
 		// The menu's only item is Delete-All. Clearing the pane fires the children listener, which
 		// sets needsSaving and updates the size text. The shop's stock itself is unchanged until
 		// saveShopChanges.
-		trashineMenu.setOnAction(event -> {
+		trashMenu.setOnAction(event -> {
 			shopItemsPane.getChildren().clear();
 			updateStatus("Removed All Shop Items");
 			event.consume();
@@ -232,12 +232,12 @@ public class MainShopController implements Initializable {
 		saveShopChanges();
 
 		if (!quickSave) {
-			Optional<FormatType> saveTypeDialog = Dialogs.create().title("Choose your Save Type")
+			Optional<FormatType> saveType = Dialogs.create().title("Choose your Save Type")
 					.message("Please select your save type:").showChoices(FormatType.UNPACKED, FormatType.PACKED);
 
-			if (saveTypeDialog.isPresent() && saveTypeDialog != null) {
+			if (saveType.isPresent() && saveType != null) {
 				try {
-					ShopManager.saveShopDefinitions(shopItemsPane.getScene().getWindow(), saveTypeDialog.get());
+					ShopManager.saveShopDefinitions(shopItemsPane.getScene().getWindow(), saveType.get());
 				} catch (IOException | RuntimeException ex) {
 					Dialogs.create().title("Error Saving Shops").showException(ex);
 				}
@@ -355,7 +355,7 @@ public class MainShopController implements Initializable {
 		inlineTextField.setOnAction(event -> shopNameLabel.setGraphic(null));
 		inlineTextField.focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
-			public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean newValue) {
+			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 				if (!newValue) {
 					shopName.set(inlineTextField.getText());
 					shopNameLabel.setGraphic(null);

@@ -96,12 +96,12 @@ public class ShopItemNode extends Region {
 	 * Registers the click event for this node
 	 */
 	private void registerNodeClickEvent() {
-		this.setOnMouseClicked((o) -> {
-		    if (o.getButton().equals(MouseButton.PRIMARY))
-		        if (o.getClickCount() == 2)
+		this.setOnMouseClicked((event) -> {
+		    if (event.getButton().equals(MouseButton.PRIMARY))
+		        if (event.getClickCount() == 2)
 		            setItemAmount();
 		    // Consumed so the click does not reach the parent's mouse click handler
-		    o.consume();
+		    event.consume();
         });
 	}
 
@@ -265,14 +265,14 @@ public class ShopItemNode extends Region {
 			}
 
 			// A converted formatted amount wins over the plain number.
-			int tmpAmount = completeAmount == -1 ? Integer.parseInt(itemAmount) : completeAmount;
+			int newAmount = completeAmount == -1 ? Integer.parseInt(itemAmount) : completeAmount;
 
 			// Updates the copy's amount, then the tooltip, label text and label colour to match.
-			item.setAmount(tmpAmount);
+			item.setAmount(newAmount);
 			itemInfoTip.setText(item.getName() + ", "
 					+ "Id: " + item.getId() + ", Amount: " + item.getAmount());
-			itemAmountLabel.setText(AmountUtils.getFormattedAmount(tmpAmount));
-			itemAmountLabel.setTextFill(Paint.valueOf(AmountUtils.getAmountFill(tmpAmount)));
+			itemAmountLabel.setText(AmountUtils.getFormattedAmount(newAmount));
+			itemAmountLabel.setTextFill(Paint.valueOf(AmountUtils.getAmountFill(newAmount)));
 		}
 	}
 

@@ -87,8 +87,8 @@ public class ShopManager {
 			}
 
 		} else if (type.equals(FormatType.PACKED)) {
-			try (RandomAccessFile arf = new RandomAccessFile(file, "r")) {
-				FileChannel fileChannel = arf.getChannel();
+			try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+				FileChannel fileChannel = raf.getChannel();
 
 				ByteBuffer buff;
 				buff = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
@@ -97,7 +97,7 @@ public class ShopManager {
 				// BufferUnderflowException.
 				while (buff.hasRemaining()) {
 					int key = buff.getInt();
-					String text = Utils.readAlexString(buff);
+					String name = Utils.readAlexString(buff);
 					// Money is an unsigned short, 0–65535.
 					int money = buff.getShort() & 0xffff;
 					boolean generalStore = buff.get() == 1;
@@ -108,7 +108,7 @@ public class ShopManager {
 						shopItems[i] = new Item(buff.getShort() & 0xffff, buff.getInt());
 					}
 
-					Shop shop = new Shop(key, text, money, shopItems, generalStore);
+					Shop shop = new Shop(key, name, money, shopItems, generalStore);
 					shopDefinitions.add(shop);
 				}
 
@@ -146,23 +146,23 @@ public class ShopManager {
 
 		if (file != null) {
 			if (type.equals(FormatType.UNPACKED)) {
-				BufferedWriter b = new BufferedWriter(new FileWriter(file));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 
-				b.write("//key money boolean(general store) - Name - itemId quantity and repeat");
-				b.newLine();
+				writer.write("//key money boolean(general store) - Name - itemId quantity and repeat");
+				writer.newLine();
 
 				for (Shop shop : shopDefinitions) {
-					b.write(shop.getKey() + " " + shop.getCurrency() + " " + shop.isGeneralStore() + " - " + shop.getName() + " - ");
+					writer.write(shop.getKey() + " " + shop.getCurrency() + " " + shop.isGeneralStore() + " - " + shop.getName() + " - ");
 
 					for (Item item : shop.getMainStock()) {
-						b.write(item.getId() + " " + item.getAmount() + " ");
+						writer.write(item.getId() + " " + item.getAmount() + " ");
 					}
 
-					b.newLine();
+					writer.newLine();
 				}
 
-				b.flush();
-				b.close();
+				writer.flush();
+				writer.close();
 			} else if (type.equals(FormatType.PACKED)) {
 				DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 

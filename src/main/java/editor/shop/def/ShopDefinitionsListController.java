@@ -167,8 +167,8 @@ public class ShopDefinitionsListController implements Initializable {
 		File file = fileChooser.showOpenDialog(mainPane.getScene().getWindow());
 
 		// backup of the current list, restored if loading fails
-		List<Shop> temp = FXCollections.observableArrayList();
-		temp.addAll(ShopManager.getShopDefinitions());
+		List<Shop> backup = FXCollections.observableArrayList();
+		backup.addAll(ShopManager.getShopDefinitions());
 
 		if (file != null) {
 			// Only a name ending in ".s" is read as packed.
@@ -182,7 +182,7 @@ public class ShopDefinitionsListController implements Initializable {
 				ShopManager.loadShopDefinitions(format, file);
 				loaded = true;
 			} catch (IOException | RuntimeException e) {
-				ShopManager.getShopDefinitions().setAll(temp);
+				ShopManager.getShopDefinitions().setAll(backup);
 
 				Dialogs.create()
 					.title("Error Loading Shop List")
