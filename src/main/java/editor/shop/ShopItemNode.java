@@ -31,7 +31,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
-import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.controlsfx.dialog.Dialogs;
 
@@ -207,8 +207,7 @@ public class ShopItemNode extends Region {
 				if (gestureSource instanceof Item) {
 					// An item from the list becomes a new node through the main shop controller.
 					// No swap follows, because the source is an Item, not a node.
-					Item itemToAdd = (Item) gestureSource;
-					ShopApp.getSingleton().getMainShopController().addShopItem(itemToAdd);
+					ShopApp.getSingleton().getMainShopController().addShopItem((Item) gestureSource);
 				}
 
 				// Swap the positions of the two nodes by rebuilding the children list
@@ -240,7 +239,7 @@ public class ShopItemNode extends Region {
 	 * amount unchanged.
 	 */
 	private void setItemAmount() {
-		Stage window = (Stage) getScene().getWindow();
+		Window window = getScene().getWindow();
 		Optional<String> result = Dialogs.create()
 				.owner(window)
 				.title("Please enter the desired item amount")

@@ -90,8 +90,7 @@ public class ShopManager {
 			try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 				FileChannel fileChannel = raf.getChannel();
 
-				ByteBuffer buff;
-				buff = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+				ByteBuffer buff = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
 
 				// Records sit back to back with no count or header. A truncated record throws
 				// BufferUnderflowException.
@@ -108,8 +107,7 @@ public class ShopManager {
 						shopItems[i] = new Item(buff.getShort() & 0xffff, buff.getInt());
 					}
 
-					Shop shop = new Shop(key, name, money, shopItems, generalStore);
-					shopDefinitions.add(shop);
+					shopDefinitions.add(new Shop(key, name, money, shopItems, generalStore));
 				}
 
 				fileChannel.close();

@@ -78,7 +78,7 @@ public class ShopDefinitionsListController implements Initializable {
 	}
 
 	private void listenForViewingShopChange() {
-		viewingShop.addListener((ChangeListener<Shop>) (source, oldVal, newVal) -> {
+		viewingShop.addListener((source, oldVal, newVal) -> {
 			if (oldVal != null)
 				oldVal.getNameProperty().removeListener(shopNameListener);
 			getMainShopController().refreshViewingShop(newVal);
@@ -97,7 +97,7 @@ public class ShopDefinitionsListController implements Initializable {
 	}
 
 	private void listenForListSelection() {
-		shopList.getSelectionModel().selectedItemProperty().addListener((ChangeListener<Shop>) (value, oldShop, newShop) -> {
+		shopList.getSelectionModel().selectedItemProperty().addListener((value, oldShop, newShop) -> {
             // The last shop cannot be removed, so the list never empties; get(0) in initialize and
             // loadShop relies on this.
             removeShopButton.setDisable(newShop == null || shopList.getItems().size() == 1);
